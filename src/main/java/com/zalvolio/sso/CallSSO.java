@@ -22,6 +22,7 @@ public class CallSSO {
 	
 	private void bind() {
 		Intent intent = new Intent(SSOManager.class.getName());
+		intent.setPackage("com.zalvolio.sso");
 		ctx.bindService(intent, conn, Context.BIND_AUTO_CREATE);
 	}
 	

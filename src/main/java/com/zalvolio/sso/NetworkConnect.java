@@ -22,7 +22,8 @@ public class NetworkConnect {
 	
 	public static final int SUCCESS = 200;
 	public static final int ERROR = -1;
-	public static final String baseServer = "http://203.0.113.10/jsssoServer/sso";
+	public static final String server = System.getProperty("sso.server", "http://203.0.113.10/jsssoServer");
+	public static final String baseServer = server + "/sso";
 	
 	public String connect(String uri, HashMap<String, String> passedStr) {
 		

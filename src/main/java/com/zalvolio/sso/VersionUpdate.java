@@ -82,7 +82,7 @@ public class VersionUpdate {
 	// The server answers "status|...|...|url"; status "1" means a download is available.
 	private void accessDownloadUrl() {
 		NetworkConnect conn = new NetworkConnect();
-		String remoteVersion = conn.connect("http://203.0.113.10/jsssoServer/remoteServlet", "");
+		String remoteVersion = conn.connect(NetworkConnect.server + "/remoteServlet", "");
 		if(remoteVersion != null) {
 			try {
 				String[] data = remoteVersion.split("\\|");
