@@ -14,10 +14,6 @@ import java.util.UUID;
 
 public class SSOServer {
 	
-	public static void main(String[] args) throws IOException {
-		start(Integer.parseInt(args[0]), new File(args[1]));
-	}
-	
 	public static HttpServer start(int port, final File folder) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", new HttpHandler() {

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -34,7 +35,11 @@ public class NetworkConnect {
 			StringBuilder sb = new StringBuilder();
 			sb.append(passedStrTemp);
 			for(String k : passedStr.keySet()) {
-				sb.append(k).append("=").append(passedStr.get(k)).append("&");
+				try {
+					sb.append(k).append("=").append(URLEncoder.encode(passedStr.get(k), "UTF-8")).append("&");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 			}
 			
 			passedStrTemp = sb.toString();

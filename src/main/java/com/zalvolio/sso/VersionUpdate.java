@@ -148,6 +148,7 @@ public class VersionUpdate {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 		}
 		return isSuccess;
 	}

@@ -21,12 +21,12 @@ public class NetworkConnectTest {
 	public void postsToTheServerAndKeepsTheSession() throws Exception {
 		HttpServer server = SSOServer.start(new URL(NetworkConnect.server).getPort(), new File("."));
 		fields.put("user", "ann");
-		fields.put("ticket", "t1");
+		fields.put("ticket", "t=1&2");
 		String first = net.connect(NetworkConnect.baseServer, fields);
 		String second = net.connect(NetworkConnect.baseServer, fields);
 		String json = net.connect(NetworkConnect.baseServer, "{\"user\":\"ann\"}");
 		server.stop(0);
-		assertTrue(first, first.contains("user=ann&") && first.contains("ticket=t1&"));
+		assertTrue(first, first.contains("user=ann&") && first.contains("ticket=t%3D1%262&"));
 		assertTrue(second, second.endsWith(first.substring(first.indexOf("\nJSESSIONID="))));
 		assertTrue(json, URLDecoder.decode(json, "UTF-8").startsWith("jsonParam={\"user\":\"ann\"}\n"));
 	}
