@@ -129,9 +129,9 @@ public class VersionUpdate {
 				
 				fos = new FileOutputStream(dest);
 				byte[] buffer = new byte[1024];
-				int readLenght = 0;
-				while((readLenght = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, readLenght);
+				int readLength = 0;
+				while((readLength = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, readLength);
 				}
 				
 				isSuccess = true;
