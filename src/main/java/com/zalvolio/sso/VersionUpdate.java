@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -99,7 +98,6 @@ public class VersionUpdate {
 	public boolean downloadNewest(File dest) {
 		boolean isSuccess = false;
 		
-		HttpURLConnection conn = null;
 		InputStream is = null;
 		FileOutputStream fos = null;
 		
