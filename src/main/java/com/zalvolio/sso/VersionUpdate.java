@@ -112,7 +112,7 @@ public class VersionUpdate {
 		try {
 			HttpResponse response = client.execute(request);
 			int statusCode = response.getStatusLine().getStatusCode();
-			if(statusCode == 200) {
+			if(statusCode == NetworkConnect.SUCCESS) {
 				HttpEntity entity = response.getEntity();
 				is = entity.getContent();
 				
