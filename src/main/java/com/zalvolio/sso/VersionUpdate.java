@@ -153,8 +153,6 @@ public class VersionUpdate {
 	
 	public boolean downloadNewest(String destFilePath) {
 		File dest = new File(destFilePath);
-		boolean isSuccess = downloadNewest(dest);
-		
-		return isSuccess;
+		return downloadNewest(dest);
 	}
 }
