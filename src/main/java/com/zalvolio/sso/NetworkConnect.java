@@ -33,7 +33,6 @@ public class NetworkConnect {
 		String passedStrTemp = "";
 		if(passedStr.size() > 0) {
 			StringBuilder sb = new StringBuilder();
-			sb.append(passedStrTemp);
 			for(String k : passedStr.keySet()) {
 				try {
 					sb.append(k).append("=").append(URLEncoder.encode(passedStr.get(k), "UTF-8")).append("&");
